@@ -1,0 +1,28 @@
+package net.peldevel.psensor;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+
+public class PsensorClient {
+    private final String url;
+
+    public PsensorClient(String hostname) {
+        url = "http://" + hostname + ":3131/api/1.1/sensors";
+    }
+
+    public Data getData() throws PsensorException {
+        try (Scanner reply = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            JSONArray sensors = new JSONArray(reply.useDelimiter("\\A").next());
+            Data data = new Data();
+            for (int i = 0; i < sensors.length(); i++) {
+                data.values.put(sensors.getJSONObject(i).getString("name"), sensors.getJSONObject(i).getDouble("value"));
+            }
+            return data;
+        } catch (Exception e) {
+            // Unchecked ones too: one left uncaught would end the service's Timer.
+            throw new PsensorException("Failed to get " + url + ": " + e, e);
+        }
+    }
+}
