@@ -27,7 +27,7 @@ public class PsensorClientServiceTest {
         server.start();
         Intent intent = new Intent().putExtra("hostname", "127.0.0.1");
         service = Robolectric.buildService(PsensorClientService.class, intent).create().startCommand(0, 1).get();
-        Thread.sleep(1500);
+        Thread.sleep(1800);
     }
 
     @After
