@@ -17,7 +17,8 @@ public class PsensorClient {
             JSONArray sensors = new JSONArray(reply.useDelimiter("\\A").next());
             Data data = new Data();
             for (int i = 0; i < sensors.length(); i++) {
-                data.values.put(sensors.getJSONObject(i).getString("name"), sensors.getJSONObject(i).getDouble("value"));
+                var sensor = sensors.getJSONObject(i);
+                data.values.put(sensor.getString("name"), sensor.getDouble("value"));
             }
             return data;
         } catch (Exception e) {
