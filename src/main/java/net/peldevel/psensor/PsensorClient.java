@@ -14,15 +14,15 @@ public class PsensorClient {
 
     public Data getData() throws PsensorException {
         try (Scanner reply = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            JSONArray sensors = new JSONArray(reply.useDelimiter("\\A").next());
-            Data data = new Data();
+            var sensors = new JSONArray(reply.useDelimiter("\\A").next());
+            var data = new Data();
             for (int i = 0; i < sensors.length(); i++) {
                 var sensor = sensors.getJSONObject(i);
                 data.values.put(sensor.getString("name"), sensor.getDouble("value"));
             }
             return data;
         } catch (Exception e) {
-            // Unchecked ones too: one left uncaught would end the service's Timer.
+            // Unchecked ones too, lest they end the service's Timer.
             throw new PsensorException("Failed to get " + url + ": " + e, e);
         }
     }

@@ -79,6 +79,7 @@ public class PsensorClientService extends  Service {
             if (task != null) {
                 task.cancel();
             }
+            timer.cancel();
         }
     }
     

@@ -20,12 +20,12 @@ public class PsensorClientServiceTest {
     public void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 3131), 0);
         server.createContext("/api/1.1/sensors", exchange -> {
-            exchange.sendResponseHeaders(200, reply.length());
+            exchange.sendResponseHeaders(200, 0);
             exchange.getResponseBody().write(reply.getBytes());
             exchange.close();
         });
         server.start();
-        Intent intent = new Intent().putExtra("hostname", "127.0.0.1");
+        var intent = new Intent().putExtra("hostname", "127.0.0.1");
         service = Robolectric.buildService(PsensorClientService.class, intent).create().startCommand(0, 1).get();
         Thread.sleep(1800);
     }
@@ -61,5 +61,8 @@ public class PsensorClientServiceTest {
         reply = "[]";
         Thread.sleep(2000);
         assertEquals(BROADCAST_ACTION_UPDATED, last().getAction());
+        service.onDestroy();
+        Thread.sleep(100);
+        assertFalse(Thread.getAllStackTraces().toString().contains("Timer-"));
     }
 }
